@@ -23,12 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CircularImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import utils.DebugLog;
 import utils.DisplayHelper;
 import utils.JsonKeys;
 import utils.PreferenceManager;
-import utils.SoundPlayer;
 
 public class Activity_GameWinner extends Activity implements android.view.View.OnClickListener, android.view.View.OnTouchListener
 {
@@ -158,13 +157,13 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 				{
 					if (utils.PreferenceManager.getUserId().contentEquals(jSONObject.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID)))
 					{
-						if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+						if(utils.PreferenceManager.getAvatarPath().length() > 0)
 						{
 							// createFromPath gives null for a file it cannot decode, and setting
 							// null clears the picture. The local player uses the stored profile
 							// image path when it is non-empty and the stored avatar otherwise.
 							// Other players use the PICTURE_RES value as a drawable resource id.
-							final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+							final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 							picFirst.setImageDrawable(dr);
 						}
 						else
@@ -220,6 +219,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 			titleText.setText("Winner");
 		}
 		
+		// The branches below show the earlier of the two other entries in the second column, so
+		// the higher scoring one is moved to the earlier position first.
+		int a = index == 0 ? 1 : 0, b = index == 2 ? 1 : 2;
+		if (winners.length() > 2 && winners.getJSONObject(b).getInt(JsonKeys.SCORE) > winners.getJSONObject(a).getInt(JsonKeys.SCORE))
+		{
+			JSONObject t = winners.getJSONObject(a);
+			winners.put(a, winners.getJSONObject(b));
+			winners.put(b, t);
+		}
 		
 		if(winners.length() > 1)
 		{
@@ -258,9 +266,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					{
 						if (PreferenceManager.getUserId().contentEquals(jSONObject.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
-							if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 								picSecond.setImageDrawable(dr);
 							}
 							else
@@ -306,9 +314,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							{
 								if(PreferenceManager.getUserId().contentEquals(jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 								{
-									if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+									if(utils.PreferenceManager.getAvatarPath().length() > 0)
 									{
-										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 										picThird.setImageDrawable(dr);
 									}
 									else
@@ -356,9 +364,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					{
 						if (PreferenceManager.getUserId().contentEquals(jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
-							if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 								picThird.setImageDrawable(dr);
 							}
 							else
@@ -405,9 +413,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						{
 							if (PreferenceManager.getUserId().contentEquals(jSONObject3.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 							{
-								if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+								if(utils.PreferenceManager.getAvatarPath().length() > 0)
 								{
-									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 									picSecond.setImageDrawable(dr);
 								}
 								else
@@ -454,9 +462,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					{
 						if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
-							if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 								picSecond.setImageDrawable(dr);
 							}
 							else
@@ -504,9 +512,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							{
 								if (PreferenceManager.getUserId().contentEquals(jSONObject4.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 								{
-									if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+									if(utils.PreferenceManager.getAvatarPath().length() > 0)
 									{
-										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 										picThird.setImageDrawable(dr);
 									}
 									else
@@ -556,9 +564,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					{
 						if (PreferenceManager.getUserId().contentEquals(jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
-							if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 								picThird.setImageDrawable(dr);
 							}
 							else
@@ -606,9 +614,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						{
 							if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 							{
-								if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+								if(utils.PreferenceManager.getAvatarPath().length() > 0)
 								{
-									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 									picSecond.setImageDrawable(dr);
 								}
 								else
@@ -658,9 +666,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					{
 						if (PreferenceManager.getUserId().contentEquals(jSONObject4.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
-							if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 								picSecond.setImageDrawable(dr);
 							}
 							else
@@ -709,9 +717,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							{
 								if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 								{
-									if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+									if(utils.PreferenceManager.getAvatarPath().length() > 0)
 									{
-										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 										picThird.setImageDrawable(dr);
 									}
 									else
@@ -761,9 +769,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					{
 						if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
-							if(utils.PreferenceManager.getProfileImagePath().length() > 0)
+							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 								picThird.setImageDrawable(dr);
 							}
 							else
@@ -807,8 +815,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						try
 						{
 							if (PreferenceManager.getUserId().contentEquals(jSONObject6.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID))) {
-								if (utils.PreferenceManager.getProfileImagePath().length() > 0) {
-									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getProfileImagePath());
+								if (utils.PreferenceManager.getAvatarPath().length() > 0) {
+									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
 									picSecond.setImageDrawable(dr);
 								} else {
 									picSecond.setImageResource(utils.PreferenceManager.getAvatarResId());
@@ -1142,9 +1150,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		usernameThird.setTypeface(face, Typeface.BOLD);
 		usernameThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
 		
-		picFirst = (CircularImageView) findViewById(R.id.c_pic_first);
-		picSecond = (CircularImageView) findViewById(R.id.c_pic_second);
-		picThird = (CircularImageView) findViewById(R.id.c_pic_third);
+		picFirst = (CircleImageView) findViewById(R.id.c_pic_first);
+		picSecond = (CircleImageView) findViewById(R.id.c_pic_second);
+		picThird = (CircleImageView) findViewById(R.id.c_pic_third);
 		
 		line1  = (ImageView) findViewById(R.id.win_line1);
 		line2  = (ImageView) findViewById(R.id.win_line2);
@@ -1188,7 +1196,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		// Buttons are matched by identity against the fields bound in setupViews.
 		if(view == continueButton)
 		{
-			SoundPlayer.playButtonClick();
+			SoundEffects.playButtonClick();
 			// The message goes out only if PlayScreen2.handler is set, but the screen closes
 			// either way.
 			if(PlayScreen2.handler != null)
@@ -1201,7 +1209,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		}
 		else if (view == exitGameButton)
 		{
-			SoundPlayer.playButtonClick();
+			SoundEffects.playButtonClick();
 			try
 			{
 				// Set before the home screen starts, so it is already true when that screen is
@@ -1224,19 +1232,19 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 
     /**
      * Shows the ad only when ads are not removed and it has already loaded; nothing here waits for
-     * a load. Activity_Home_Screen2.interstitialAd must be non-null by the time this runs.
+     * a load. Activity_Home_Screen2.adManager must be non-null by the time this runs.
      */
     public void showInterstitial() {
         // Show the ad if it's ready
-        if(!PreferenceManager.isAdsRemoved())
+        if(!PreferenceManager.isAdFree())
         {
-            if(Activity_Home_Screen2.interstitialAd.isLoaded())
+            if(Activity_Home_Screen2.adManager.isLoaded())
             {
-                Activity_Home_Screen2.interstitialAd.show();
+                Activity_Home_Screen2.adManager.showAd();
             }
             else
             {
-                Activity_Home_Screen2.interstitialAd.isLoaded();
+                Activity_Home_Screen2.adManager.isLoaded();
             }
         }
     }

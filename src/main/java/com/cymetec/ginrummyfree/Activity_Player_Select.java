@@ -259,7 +259,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
                         SoundEffects.playButtonClick();
                         DebugLog.log(">>> BootValue 33 >>>> " + C.maxItems);
                         tvBootValue.setText(""+C.maxItems);
-                        PreferenceManager.d(C.startTime);
+                        PreferenceManager.setChips(C.startTime);
                     }
             }
         });
@@ -315,7 +315,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
             // The player count goes both into C.retryCount and into the extra read by PlayScreen2.
             // This screen then finishes, so back does not return here.
             C.retryCount = 2;
-            PreferenceManager.b(C.endTime);
+            PreferenceManager.setBootValue(C.endTime);
             Intent _intent = new Intent(this, PlayScreen2.class);
             _intent.putExtra(GameKeys.playersKey, C.retryCount);
             this.startActivity(_intent);
@@ -323,7 +323,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
         }else if(view == btnPlayer3){
             SoundEffects.playButtonClick();
             C.retryCount = 3;
-            PreferenceManager.b(C.endTime);
+            PreferenceManager.setBootValue(C.endTime);
             Intent intent2 = new Intent(this, PlayScreen2.class);
             intent2.putExtra(GameKeys.playersKey, C.retryCount);
             this.startActivity(intent2);

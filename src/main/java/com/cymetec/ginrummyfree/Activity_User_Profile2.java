@@ -810,9 +810,10 @@ public class Activity_User_Profile2 extends Activity implements View.OnClickList
     }
 
     /**
-     * Only rb_myavtar switches the list. It points at ownedAvatars and ownedLabels rather than
-     * copying them, so later purchases show up in this list without rebuilding it. Any other id
-     * shows the current list and mode again.
+     * rb_myavtar switches to ownedAvatars and ownedLabels (mode 2), rb_buyavtar to unlockedAvatars
+     * and avatarPrices (mode 0), rb_moreavtar to lockedAvatars and lockedPrices (mode 1). Each
+     * points at the lists rather than copying them, so later purchases show up in the list without
+     * rebuilding it. Any other id shows the current list and mode again.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -825,6 +826,14 @@ public class Activity_User_Profile2 extends Activity implements View.OnClickList
             displayedAvatars = ownedAvatars;
             displayedLabels = ownedLabels;
             avatarSource = 2;
+        } else if (checkedId == R.id.rb_buyavtar) {
+            displayedAvatars = unlockedAvatars;
+            displayedLabels = avatarPrices;
+            avatarSource = 0;
+        } else if (checkedId == R.id.rb_moreavtar) {
+            displayedAvatars = lockedAvatars;
+            displayedLabels = lockedPrices;
+            avatarSource = 1;
         }
 
         avatarAdapter = new AvatarAdapter(this, displayedAvatars, displayedLabels, avatarSource);

@@ -402,10 +402,10 @@ public class PurchaseScreen extends Activity implements OnClickListener {
 
     public void refreshAdState() {
         if (!PreferenceManager.isAdFree()) {
-            if (Activity_Home_Screen2.adManager.isAdReady()) {
+            if (Activity_Home_Screen2.adManager.isLoaded()) {
                 Activity_Home_Screen2.adManager.showAd();
             } else {
-                Activity_Home_Screen2.adManager.isAdReady();
+                Activity_Home_Screen2.adManager.isLoaded();
             }
         }
     }

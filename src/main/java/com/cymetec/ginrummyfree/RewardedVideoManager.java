@@ -51,7 +51,7 @@ public class RewardedVideoManager {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 // credit a fixed reward of 500 to the stored balance
-                PreferenceManager.setBalance(PreferenceManager.getBalance() + 500L);
+                PreferenceManager.setChips(PreferenceManager.getChips() + 500L);
                 rewardLoaded = false;
                 callback.onRewarded();
             }

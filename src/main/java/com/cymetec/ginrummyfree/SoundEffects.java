@@ -1,5 +1,6 @@
 package com.cymetec.ginrummyfree;
 
+import android.content.Context;
 import android.media.SoundPool;
 
 import utils.DebugLog;
@@ -12,6 +13,12 @@ public class SoundEffects {
      * Boxed, so a null value would throw on unboxing in both play methods.
      */
     static Boolean muted = false;
+
+    static void init(Context context) {
+        soundPool = new SoundPool.Builder().setMaxStreams(4).build();
+        buttonClickSoundId = soundPool.load(context, R.raw.click, 1);
+        magicCollectSoundId = soundPool.load(context, R.raw.collect, 1);
+    }
 
     /**
      * Exceptions here are caught, but playMagicCollect lets them propagate.

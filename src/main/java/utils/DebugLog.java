@@ -1,0 +1,9 @@
+package utils;
+
+import android.util.Log;
+
+public class DebugLog {
+    public static void log(String message) {
+        Log.d("GinRummy", message);
+    }
+}
