@@ -70,6 +70,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // With 500 stored and walletValue 200, a win stores 700 and a loss 300. Nothing clamps
             // the result, so 100 minus 300 stores -200.
             if (isWon) {
@@ -101,6 +102,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             // Only raises the record: with 1000 stored, 800 changes nothing and 1200 replaces it.
             if (bigWinLong > bigWinValue) {
@@ -108,8 +110,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 ContentValues  cv = new ContentValues();
                 cv.put("User_Big_Win", bigWinLong);
                 db.update("User", cv, "User_Id=?", new String[] {user_Id} );
-                db.close();
             }
+            db.close();
         }
 
     }
@@ -168,6 +170,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 }
             }  catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return user;
@@ -197,6 +201,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 }
             }  catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }
@@ -229,6 +235,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
             }  catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }
@@ -258,6 +266,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
             }  catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }
@@ -281,13 +291,14 @@ public class UserDbHelper extends SQLiteOpenHelper {
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // Only raises the stored level, as updateBigWin does for wins.
                 if (cn > value) {
                     ContentValues  cv = new ContentValues();
                     cv.put("User_Big_Coin_Level", cn);
                     db.update("User", cv, "User_Id=?", new String[] {userId} );
-                    db.close();
                 }
+                db.close();
             }
         }catch (NumberFormatException ex ) {
             ex.printStackTrace();

@@ -177,8 +177,8 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
 
             chipId = getResources().getIdentifier("frm_pack_" + i, "id", getPackageName());
             packFrames[i] = (FrameLayout) findViewById(chipId);
-            // onClick acts only on this frame, so a tap on today's pack is what collects the
-            // reward.
+            // onClick acts only on this frame and the collect button, so a tap on today's pack
+            // collects the reward too.
             if (i == 2) {
                 packFrames[2].setOnClickListener(this);
             }
@@ -302,7 +302,8 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v == packFrames[2]) {
+        // The collect button is disabled by the first collect, so later taps pay nothing.
+        if ((v == packFrames[2] || v == collectButton) && collectButton.isEnabled()) {
             showRewardAnimation();
             collectButton.setEnabled(false);
             SoundEffects.playMagicCollect();

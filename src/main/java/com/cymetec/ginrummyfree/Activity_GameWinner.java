@@ -1032,7 +1032,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		((LinearLayout.LayoutParams) findViewById(R.id.tvRoundOne).getLayoutParams()).topMargin = scaleWidth(6);
 		((LinearLayout.LayoutParams) findViewById(R.id.tvPointOne).getLayoutParams()).topMargin = scaleWidth(6);
 		//LINE AND RIGHT WINNER INFO
-		((LinearLayout.LayoutParams) findViewById(R.id.win_linepart2).getLayoutParams()).leftMargin = scaleHeight(20);
+		((LinearLayout.LayoutParams) findViewById(R.id.win_linepart3).getLayoutParams()).leftMargin = scaleHeight(20);
 		((LinearLayout.LayoutParams) findViewById(R.id.llWinnerThreeScore).getLayoutParams()).topMargin = scaleWidth(50);
 		((LinearLayout.LayoutParams) findViewById(R.id.tvRoundThree).getLayoutParams()).topMargin = scaleWidth(6);
 		((LinearLayout.LayoutParams) findViewById(R.id.tvPointThree).getLayoutParams()).topMargin = scaleWidth(6);
@@ -1183,7 +1183,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 	}
 	
 	/**
-	 * Back is ignored; the screen closes only through the continue or exit buttons.
+	 * Back is ignored; the screen closes only through the continue or exit buttons, or the close
+	 * icon, which acts as exit.
 	 */
 	@Override
 	public void onBackPressed()
@@ -1207,7 +1208,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 			}
 			finish();
 		}
-		else if (view == exitGameButton)
+		else if (view == exitGameButton || view.getId() == R.id.winner_close)
 		{
 			SoundEffects.playButtonClick();
 			try

@@ -795,11 +795,10 @@ public class Activity_User_Profile2 extends Activity implements View.OnClickList
             case 1003: /* GALLERY */
 
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
 
                     startCrop();
                 } catch (Exception e) {
@@ -997,6 +996,7 @@ public class Activity_User_Profile2 extends Activity implements View.OnClickList
     protected void onDestroy() {
 
         super.onDestroy();
+        handler = null;
         clearViewImages(mainFrame);
     }
 

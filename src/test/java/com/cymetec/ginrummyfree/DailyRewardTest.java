@@ -65,6 +65,7 @@ public class DailyRewardTest {
         assertEquals(10000, PreferenceManager.getChips());
         reward.findViewById(R.id.frm_pack_2).performClick();
         assertTrue(content.getChildCount() > views);
+        reward.findViewById(R.id.frm_pack_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(10250, PreferenceManager.getChips());
