@@ -21,11 +21,11 @@ public class DisplayHelper {
     public Typeface typeface = Typeface.DEFAULT;
     public Context context;
     /** Stored reward day (0 to 6) and today's day of the year. */
-    public int level, maxValue;
+    public int rewardDay, dayOfYear;
     /** Chips, boot value and points target of the table. */
-    public long startTime, endTime = 500, maxItems = 50;
+    public long chips, bootValue = 500, targetPoints = 50;
     /** Players at the table and mode: 0 normal, 1 straight. */
-    public int retryCount = 2, mode;
+    public int playerCount = 2, mode;
     public boolean hasWon, isPremium;
     public NumberFormat numberFormat = NumberFormat.getIntegerInstance(Locale.US);
     private final DecimalFormat shortFormat = new DecimalFormat("#.##");

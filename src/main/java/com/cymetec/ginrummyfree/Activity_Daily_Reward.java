@@ -309,19 +309,19 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
             SoundEffects.playMagicCollect();
             // The stored day wraps from 6 back to 0, so the displayed day runs from 1 to 7 and day
             // 7 is followed by day 1.
-            gameData.level = gameData.level + 1;
-            if (gameData.level > 6) {
-                gameData.level = 0;
+            gameData.rewardDay = gameData.rewardDay + 1;
+            if (gameData.rewardDay > 6) {
+                gameData.rewardDay = 0;
             }
-            PreferenceManager.setRewardDay(gameData.level);
-            // The new balance is kept in gameData.startTime as well as in preferences.
-            gameData.startTime = PreferenceManager.getChips() + reward;
-            PreferenceManager.setChips(gameData.startTime);
+            PreferenceManager.setRewardDay(gameData.rewardDay);
+            // The new balance is kept in gameData.chips as well as in preferences.
+            gameData.chips = PreferenceManager.getChips() + reward;
+            PreferenceManager.setChips(gameData.chips);
             cu.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
-            PreferenceManager.setRewardDay(gameData.level);
+            PreferenceManager.setRewardDay(gameData.rewardDay);
             // Records today's day number so that the next launch can tell whether the streak
             // continues.
-            PreferenceManager.setLastCollectedDay(gameData.maxValue);
+            PreferenceManager.setLastCollectedDay(gameData.dayOfYear);
             // The database receives the reward cast to int.
             cu.updateChips(PreferenceManager.getUserId(), (int) reward, true);
             PreferenceManager.setRewardCollected(true);
@@ -367,12 +367,12 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
         DebugLog.log("MMMMMMMMMMMMMM>>>> Last Collected Day:  " + lastTime);
 
         // the streak continues only if the last collection was yesterday (also across the year boundary)
-        if (!((gameData.maxValue - lastTime) == 1 || ((gameData.maxValue == 1) && (lastTime == 365))
-                || ((gameData.maxValue == 1) && (lastTime == 366)))) {
+        if (!((gameData.dayOfYear - lastTime) == 1 || ((gameData.dayOfYear == 1) && (lastTime == 365))
+                || ((gameData.dayOfYear == 1) && (lastTime == 366)))) {
             // Any gap other than exactly one day resets the streak to day 1, and that includes
             // opening the screen a second time on the same day.
-            gameData.level = 0;
-            PreferenceManager.setRewardDay(gameData.level);
+            gameData.rewardDay = 0;
+            PreferenceManager.setRewardDay(gameData.rewardDay);
         }
         savedDay = PreferenceManager.getRewardDay();
         currentDay = savedDay + 1;
@@ -396,7 +396,7 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
         // Refreshes the cached balance from preferences every time the screen comes to the front.
-        gameData.startTime = PreferenceManager.getChips();
+        gameData.chips = PreferenceManager.getChips();
     }
 
 }

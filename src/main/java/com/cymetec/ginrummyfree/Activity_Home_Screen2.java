@@ -50,8 +50,8 @@ public class Activity_Home_Screen2 extends Activity implements View.OnClickListe
         gameData.screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
         gameData.typeface = Typeface.createFromAsset(getAssets(), "font/Cocogoose_trial.otf");
         gameData.context = this;
-        gameData.maxValue = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        gameData.level = PreferenceManager.getRewardDay();
+        gameData.dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        gameData.rewardDay = PreferenceManager.getRewardDay();
         SoundEffects.init(this);
 
         userDb = new UserDbHelper(getApplicationContext());
@@ -115,7 +115,7 @@ public class Activity_Home_Screen2 extends Activity implements View.OnClickListe
         });
 
         // The reward screen opens by itself until today's reward is collected.
-        if (PreferenceManager.getLastCollectedDay() != gameData.maxValue) {
+        if (PreferenceManager.getLastCollectedDay() != gameData.dayOfYear) {
             startActivity(new Intent(this, Activity_Daily_Reward.class));
         }
     }
@@ -160,9 +160,9 @@ public class Activity_Home_Screen2 extends Activity implements View.OnClickListe
 
     @SuppressLint("SetTextI18n")
     private void refreshUser() {
-        gameData.startTime = PreferenceManager.getChips();
+        gameData.chips = PreferenceManager.getChips();
         userName.setText(PreferenceManager.getUserName());
-        userChips.setText(gameData.formatCount(gameData.startTime));
+        userChips.setText(gameData.formatCount(gameData.chips));
         if (PreferenceManager.getAvatarPath().length() > 0) {
             avatar.setImageDrawable(Drawable.createFromPath(PreferenceManager.getAvatarPath()));
         } else {

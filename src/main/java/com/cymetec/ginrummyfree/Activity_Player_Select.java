@@ -64,7 +64,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
      * Needs seekBar, so this runs after setupViews has found it and attached its listener.
      */
     private void initDefaultSetting() {
-        C.maxItems = 50;
+        C.targetPoints = 50;
         maxPoint=60;
         partPoint = 10;
         // The bar's max is 61, but the listener clamps progress to 1..60, so points[progress /
@@ -74,8 +74,8 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
         // This fires the listener: 10 / 10 selects index 1 (50). That equals the value stored just
         // above, so the change branch, its sound and the label update do not run.
         seekBar.setProgress(10);
-        C.retryCount = 2;
-        C.maxItems = 50;
+        C.playerCount = 2;
+        C.targetPoints = 50;
     }
 
     @Override
@@ -251,15 +251,15 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
                     // (50), 20 gives index 2 (100).
                     long point = points[Math.round(progress/partPoint)];
                     DebugLog.log(">>> Point 22 >>>> " + point);
-                    DebugLog.log(">>> C.POINT 22 >>>> " + C.maxItems);
+                    DebugLog.log(">>> C.POINT 22 >>>> " + C.targetPoints);
                     // Sound and label update only when the selected point changes, not on every
                     // step of the bar.
-                    if(C.maxItems != point){
-                        C.maxItems = point;
+                    if(C.targetPoints != point){
+                        C.targetPoints = point;
                         SoundEffects.playButtonClick();
-                        DebugLog.log(">>> BootValue 33 >>>> " + C.maxItems);
-                        tvBootValue.setText(""+C.maxItems);
-                        PreferenceManager.setChips(C.startTime);
+                        DebugLog.log(">>> BootValue 33 >>>> " + C.targetPoints);
+                        tvBootValue.setText(""+C.targetPoints);
+                        PreferenceManager.setChips(C.chips);
                     }
             }
         });
@@ -312,20 +312,20 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
             overridePendingTransition(R.anim.none, R.anim.slide_in_left);
         }else if(view == btnPlayer2){
             SoundEffects.playButtonClick();
-            // The player count goes both into C.retryCount and into the extra read by PlayScreen2.
+            // The player count goes both into C.playerCount and into the extra read by PlayScreen2.
             // This screen then finishes, so back does not return here.
-            C.retryCount = 2;
-            PreferenceManager.setBootValue(C.endTime);
+            C.playerCount = 2;
+            PreferenceManager.setBootValue(C.bootValue);
             Intent _intent = new Intent(this, PlayScreen2.class);
-            _intent.putExtra(GameKeys.playersKey, C.retryCount);
+            _intent.putExtra(GameKeys.playersKey, C.playerCount);
             this.startActivity(_intent);
             finish();
         }else if(view == btnPlayer3){
             SoundEffects.playButtonClick();
-            C.retryCount = 3;
-            PreferenceManager.setBootValue(C.endTime);
+            C.playerCount = 3;
+            PreferenceManager.setBootValue(C.bootValue);
             Intent intent2 = new Intent(this, PlayScreen2.class);
-            intent2.putExtra(GameKeys.playersKey, C.retryCount);
+            intent2.putExtra(GameKeys.playersKey, C.playerCount);
             this.startActivity(intent2);
             finish();
         }

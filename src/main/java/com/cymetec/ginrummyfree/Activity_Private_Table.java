@@ -66,17 +66,17 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
         availableBootValues = new ArrayList<Long>();
         // Only offer boot values the player can cover at least twice
         for (int i = 0; i < bootValues.length; i++) {
-            config.startTime = PreferenceManager.getChips();
+            config.chips = PreferenceManager.getChips();
             // A boot value is offered only if the chip count is at least twice it. For example,
             // 7000 chips admits 500, 1000 and 3000 but not 5000.
-            if (config.startTime >= 2 * bootValues[i]) {
+            if (config.chips >= 2 * bootValues[i]) {
                 availableBootValues.add(bootValues[i]);
             }
         }
-        // config.endTime is seeded with 500 before setProgress(1) so the listener usually sees a
+        // config.bootValue is seeded with 500 before setProgress(1) so the listener usually sees a
         // new value. It then fills bootValueText and saves the boot value. It is overwritten with
         // bootStep once the bar is set up.
-        config.endTime = 500L;
+        config.bootValue = 500L;
         // This guarantees at least one entry, so the max index below is never -1 and get(max)
         // cannot fail on a low chip count.
         if (availableBootValues.size() <= 0) {
@@ -93,8 +93,8 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
         bootSeekBar.setProgress(1);
         // This matches the two-player radio checked in initViews, which the group listener already
         // turned into the same value.
-        config.retryCount = 2;
-        config.endTime = bootStep;
+        config.playerCount = 2;
+        config.bootValue = bootStep;
     }
 
 
@@ -115,16 +115,16 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
     }
 
     private void setupPointSeekBar() {
-        config.maxItems = 50L;
+        config.targetPoints = 50L;
         //Point
         maxPointProgress = 60;
         pointStep = 10;
         pointSeekBar.setMax(maxPointProgress + 1);
-        // Progress 10 maps to index 1, the 50-point entry, which equals the maxItems value set
+        // Progress 10 maps to index 1, the 50-point entry, which equals the targetPoints value set
         // just above.
         pointSeekBar.setProgress(10);
-        config.retryCount = 2;
-        config.maxItems = 50L;
+        config.playerCount = 2;
+        config.targetPoints = 50L;
     }
 
     private void initViews() {
@@ -173,12 +173,12 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
 
                 // This only reacts to a real change in value, so repeated callbacks at the same
                 // position do not replay the click sound or rewrite the saved preference.
-                if (config.endTime != bootValue) {
-                    config.endTime = bootValue;
+                if (config.bootValue != bootValue) {
+                    config.bootValue = bootValue;
                     SoundEffects.playButtonClick();
-                    DebugLog.log(">>> BootValue 33 >>>> " + config.endTime);
-                    bootValueText.setText("" + config.endTime);
-                    PreferenceManager.setBootValue(config.endTime);
+                    DebugLog.log(">>> BootValue 33 >>>> " + config.bootValue);
+                    bootValueText.setText("" + config.bootValue);
+                    PreferenceManager.setBootValue(config.bootValue);
                 }
             }
         });
@@ -223,15 +223,15 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
 
                 long item = pointValues[Math.round(progress / pointStep)];
                 DebugLog.log(">>> Point 22 >>>> " + item);
-                DebugLog.log(">>> C.POINT 22 >>>> " + config.maxItems);
+                DebugLog.log(">>> C.POINT 22 >>>> " + config.targetPoints);
 
-                if (config.maxItems != item) {
-                    config.maxItems = item;
+                if (config.targetPoints != item) {
+                    config.targetPoints = item;
                     SoundEffects.playButtonClick();
-                    DebugLog.log(">>> BootValue 33 >>>> " + config.maxItems);
+                    DebugLog.log(">>> BootValue 33 >>>> " + config.targetPoints);
                     // The displayed value is the pointValues entry, not the raw progress.
-                    pointValueText.setText("" + config.maxItems);
-                    PreferenceManager.setChips(config.startTime);
+                    pointValueText.setText("" + config.targetPoints);
+                    PreferenceManager.setChips(config.chips);
                 }
             }
         });
@@ -417,14 +417,14 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Player radios store 2, 3 or 4 in config.retryCount. Mode radios store 0 for gin and 1
+        // Player radios store 2, 3 or 4 in config.playerCount. Mode radios store 0 for gin and 1
         // for straight in config.mode.
         if (checkedId == R.id.rb_plsyer_2) {
-            config.retryCount = 2;
+            config.playerCount = 2;
         } else if (checkedId == R.id.rb_plsyer_3) {
-            config.retryCount = 3;
+            config.playerCount = 3;
         } else if (checkedId == R.id.rb_plsyer_4) {
-            config.retryCount = 4;
+            config.playerCount = 4;
         } else if (checkedId == R.id.rb_mode_gin) {
             config.mode = 0;
         } else if (checkedId == R.id.rb_mode_straight) {
@@ -467,7 +467,7 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
             Intent intent = new Intent(Activity_Private_Table.this, PlayScreen2.class);
             // The player count chosen above travels to the game screen as an extra under
             // GameKeys.playersKey.
-            intent.putExtra(GameKeys.playersKey, config.retryCount);
+            intent.putExtra(GameKeys.playersKey, config.playerCount);
             startActivity(intent);
             finish();
             animation = R.anim.from_righttoleft;

@@ -208,7 +208,7 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_play_screen2);
         players = Math.max(2, Math.min(4, getIntent().getIntExtra(GameKeys.playersKey, 2)));
         mode = C.mode;
-        target = C.maxItems;
+        target = C.targetPoints;
         boot = PreferenceManager.getBootValue();
         names = new String[players];
         avatars = new int[players];
@@ -433,8 +433,8 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
         }
         boolean won = winner == 0;
         long amount = won ? boot * (players - 1) : boot;
-        C.startTime = PreferenceManager.getChips() + (won ? amount : -amount);
-        PreferenceManager.setChips(C.startTime);
+        C.chips = PreferenceManager.getChips() + (won ? amount : -amount);
+        PreferenceManager.setChips(C.chips);
         String userId = PreferenceManager.getUserId();
         UserDbHelper db = new UserDbHelper(this);
         db.updateChips(userId, amount, won);
@@ -443,7 +443,7 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
             db.incrementWon(userId);
             db.updateBigWin(userId, amount);
         }
-        db.updateBigCoinLevel(userId, C.startTime);
+        db.updateBigCoinLevel(userId, C.chips);
         return data;
     }
 

@@ -412,29 +412,29 @@ public class PurchaseScreen extends Activity implements OnClickListener {
 
     @SuppressLint({"CutPasteId", "SetTextI18n"})
     public void grantPurchase(int purchaseIndex) {
-        settings.startTime = PreferenceManager.getChips();
+        settings.chips = PreferenceManager.getChips();
         if (purchaseIndex != 4) {
             if (purchaseIndex == 0) {
-                settings.startTime = settings.startTime + 5000000;
-                PreferenceManager.setChips(settings.startTime);
+                settings.chips = settings.chips + 5000000;
+                PreferenceManager.setChips(settings.chips);
                 chipManager.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
                 chipManager.updateChips(PreferenceManager.getUserId(), 5000000L, true);
                 notifyHomeScreen();
             } else if (purchaseIndex == 1) {
-                settings.startTime = settings.startTime + 1500000;
-                PreferenceManager.setChips(settings.startTime);
+                settings.chips = settings.chips + 1500000;
+                PreferenceManager.setChips(settings.chips);
                 chipManager.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
                 chipManager.updateChips(PreferenceManager.getUserId(), 1500000L, true);
                 notifyHomeScreen();
             } else if (purchaseIndex == 2) {
-                settings.startTime = settings.startTime + 500000;
-                PreferenceManager.setChips(settings.startTime);
+                settings.chips = settings.chips + 500000;
+                PreferenceManager.setChips(settings.chips);
                 chipManager.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
                 chipManager.updateChips(PreferenceManager.getUserId(), 500000L, true);
                 notifyHomeScreen();
             } else if (purchaseIndex == 3) {
-                settings.startTime = settings.startTime + 100000;
-                PreferenceManager.setChips(settings.startTime);
+                settings.chips = settings.chips + 100000;
+                PreferenceManager.setChips(settings.chips);
                 chipManager.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
                 chipManager.updateChips(PreferenceManager.getUserId(), 100000L, true);
                 notifyHomeScreen();

@@ -56,8 +56,8 @@ public class TableSetupTest {
 
         assertStartsPlay(select, 3);
         assertEquals(1, C.mode);
-        assertEquals(300, C.maxItems);
-        assertEquals(C.endTime, PreferenceManager.getBootValue());
+        assertEquals(300, C.targetPoints);
+        assertEquals(C.bootValue, PreferenceManager.getBootValue());
         assertEquals(10000, PreferenceManager.getChips());
     }
 
@@ -72,7 +72,7 @@ public class TableSetupTest {
         table.findViewById(R.id.btn_create_now).performClick();
         assertStartsPlay(table, 4);
         assertEquals(1, C.mode);
-        assertEquals(300, C.maxItems);
+        assertEquals(300, C.targetPoints);
 
         table = open(R.id.btn_private_table, Activity_Private_Table.class, 900);
         assertEquals("500", slideToTop(table, R.id.seek_bar, R.id.tv_bootvalue));
