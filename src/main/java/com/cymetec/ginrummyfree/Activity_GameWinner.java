@@ -129,33 +129,33 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		// it. If the local player is listed after the winner, the title falls through to "Winner".
 		for (int i = 0; i < winners.length(); i++)
 		{
-			JSONObject jSONObject = winners.getJSONObject(i);
+			JSONObject entry = winners.getJSONObject(i);
 			
-			DebugLog.log("<<<<>>>><<<<<>>>>>> " + jSONObject.toString());
+			DebugLog.log("<<<<>>>><<<<<>>>>>> " + entry.toString());
 			
-			if (utils.PreferenceManager.getUserId().contentEquals(jSONObject.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID)))
+			if (utils.PreferenceManager.getUserId().contentEquals(entry.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID)))
 			{
 				isMe = true;
 			}
 			
-			// win is true when IS_WINNER is missing or false, so this branch runs only for an
+			// notWinner is true when IS_WINNER is missing or false, so this branch runs only for an
 			// entry flagged true. The break below means only the first flagged entry fills the
 			// first column.
-			boolean win = !jSONObject.has(utils.JsonKeys.IS_WINNER) || !jSONObject.getBoolean(utils.JsonKeys.IS_WINNER);
-			if (!win)
+			boolean notWinner = !entry.has(utils.JsonKeys.IS_WINNER) || !entry.getBoolean(utils.JsonKeys.IS_WINNER);
+			if (!notWinner)
 			{
-				isWinner = utils.PreferenceManager.getUserId().contentEquals(jSONObject.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID));
+				isWinner = utils.PreferenceManager.getUserId().contentEquals(entry.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID));
 				index = i;
 				rankFirst.setVisibility(View.VISIBLE);
 				rankFirst.setBackgroundResource(R.drawable.winnertag);
 				// Only the first space-separated word is shown, so "Ann Lee" becomes "Ann". An
 				// empty name gives an empty label.
-				String s[] = jSONObject.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_NAME).split(" ");
-				usernameFirst.setText(""+s[0]);
+				String names[] = entry.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_NAME).split(" ");
+				usernameFirst.setText(""+names[0]);
 				
 				try
 				{
-					if (utils.PreferenceManager.getUserId().contentEquals(jSONObject.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID)))
+					if (utils.PreferenceManager.getUserId().contentEquals(entry.getJSONObject(utils.JsonKeys.USER).getString(utils.JsonKeys.USER_ID)))
 					{
 						if(utils.PreferenceManager.getAvatarPath().length() > 0)
 						{
@@ -163,8 +163,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							// null clears the picture. The local player uses the stored profile
 							// image path when it is non-empty and the stored avatar otherwise.
 							// Other players use the PICTURE_RES value as a drawable resource id.
-							final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-							picFirst.setImageDrawable(dr);
+							picFirst.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 						}
 						else
 						{
@@ -174,7 +173,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					}
 					else
 					{
-							picFirst.setImageResource(jSONObject.getJSONObject(utils.JsonKeys.USER).getInt(utils.JsonKeys.PICTURE_RES));
+							picFirst.setImageResource(entry.getJSONObject(utils.JsonKeys.USER).getInt(utils.JsonKeys.PICTURE_RES));
 					}
 				}
 				catch (Exception e)
@@ -221,55 +220,54 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		
 		// The branches below show the earlier of the two other entries in the second column, so
 		// the higher scoring one is moved to the earlier position first.
-		int a = index == 0 ? 1 : 0, b = index == 2 ? 1 : 2;
-		if (winners.length() > 2 && winners.getJSONObject(b).getInt(JsonKeys.SCORE) > winners.getJSONObject(a).getInt(JsonKeys.SCORE))
+		int earlier = index == 0 ? 1 : 0, later = index == 2 ? 1 : 2;
+		if (winners.length() > 2 && winners.getJSONObject(later).getInt(JsonKeys.SCORE) > winners.getJSONObject(earlier).getInt(JsonKeys.SCORE))
 		{
-			JSONObject t = winners.getJSONObject(a);
-			winners.put(a, winners.getJSONObject(b));
-			winners.put(b, t);
+			JSONObject earlierEntry = winners.getJSONObject(earlier);
+			winners.put(earlier, winners.getJSONObject(later));
+			winners.put(later, earlierEntry);
 		}
 		
 		if(winners.length() > 1)
 		{
-			// p, n and w are the scores of entries 0, 1 and 2, or -1 when that entry is absent.
-			// With two entries, w is -1, so any score of -1 or more in the other entry passes the
-			// >= test and fills the second column.
-			int p = -1, n = -1;
+			// score0, score1 and score2 are the scores of entries 0, 1 and 2, or -1 when that entry is
+			// absent. With two entries, score2 is -1, so any score of -1 or more in the other entry
+			// passes the >= test and fills the second column.
+			int score0 = -1, score1 = -1;
 			if(winners.length() > 0)
-				p = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
+				score0 = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
 			
 			if(winners.length() > 1)
-				n = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
+				score1 = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
 			
-			int w = -1;
+			int score2 = -1;
 			if(winners.length() > 2)
-				w = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
+				score2 = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
 			
-			DebugLog.log(" " + p + " " + n + " " + w);
+			DebugLog.log(" " + score0 + " " + score1 + " " + score2);
 			// The remaining players go to the second and third columns by descending score
 			if(index == 0)
 			{
-				if(n >= w)
+				if(score1 >= score2)
 				{
 					
-					JSONObject jSONObject = winners.getJSONObject(1);
+					JSONObject secondEntry = winners.getJSONObject(1);
 					// The rank tag appears for any entry flagged IS_WINNER, so several winners can
 					// each show one. It is never hidden here, so otherwise it keeps its layout
 					// visibility.
-					if (jSONObject.has(JsonKeys.IS_WINNER) && jSONObject.getBoolean(JsonKeys.IS_WINNER))
+					if (secondEntry.has(JsonKeys.IS_WINNER) && secondEntry.getBoolean(JsonKeys.IS_WINNER))
 						rankSecond.setVisibility(View.VISIBLE);
 					
-					String s[] = jSONObject.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-					usernameSecond.setText(""+s[0]);
+					String secondNames[] = secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+					usernameSecond.setText(""+secondNames[0]);
 					
 					try
 					{
-						if (PreferenceManager.getUserId().contentEquals(jSONObject.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+						if (PreferenceManager.getUserId().contentEquals(secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
 							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-								picSecond.setImageDrawable(dr);
+								picSecond.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 							}
 							else
 							{
@@ -279,7 +277,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						}
 						else
 						{
-							picSecond.setImageResource(jSONObject.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+							picSecond.setImageResource(secondEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 						}
 					}
 					catch (Exception e)
@@ -287,8 +285,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						e.printStackTrace();
 					}
 					
-					int point = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
-					pointTwoText.setText(""+point);
+					int secondPoints = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
+					pointTwoText.setText(""+secondPoints);
 					
 					roundCount = winners.getJSONObject(1).getJSONArray(JsonKeys.MELDS).length();
 					roundTwoText.setText(""+roundCount);
@@ -302,22 +300,21 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					
 					if (winners.length() > 2)
 					{
-						if(w < n)
+						if(score2 < score1)
 						{
-							JSONObject jSONObject2 = winners.getJSONObject(2);
-							if (jSONObject2.has(JsonKeys.IS_WINNER) && jSONObject2.getBoolean(JsonKeys.IS_WINNER))
+							JSONObject thirdEntry = winners.getJSONObject(2);
+							if (thirdEntry.has(JsonKeys.IS_WINNER) && thirdEntry.getBoolean(JsonKeys.IS_WINNER))
 								rankThird.setVisibility(View.VISIBLE);
 							
-							String s1[] = jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-							usernameThird.setText(""+s1[0]);
+							String thirdNames[] = thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+							usernameThird.setText(""+thirdNames[0]);
 							try
 							{
-								if(PreferenceManager.getUserId().contentEquals(jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+								if(PreferenceManager.getUserId().contentEquals(thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 								{
 									if(utils.PreferenceManager.getAvatarPath().length() > 0)
 									{
-										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-										picThird.setImageDrawable(dr);
+										picThird.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 									}
 									else
 									{
@@ -327,15 +324,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 								}
 								else
 								{
-									picThird.setImageResource(jSONObject2.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+									picThird.setImageResource(thirdEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 								}
 							}
 							catch (Exception e)
 							{
 								e.printStackTrace();
 							}
-							int  point2 = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
-							pointThreeText.setText(""+point2);
+							int  thirdPoints = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
+							pointThreeText.setText(""+thirdPoints);
 							
 							roundCount = winners.getJSONObject(2).getJSONArray(JsonKeys.MELDS).length();
 							roundThreeText.setText(""+roundCount);
@@ -346,28 +343,27 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 								winnerThirdChips.setText(""+ (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 							}
 							
-							DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 2 " +point2 +" " +roundCount);
+							DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 2 " +thirdPoints +" " +roundCount);
 						}
 					}
 				}
 				    
-				if(winners.length() > 2 && w >= n)
+				if(winners.length() > 2 && score2 >= score1)
 				{
 					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 2");
-					JSONObject jSONObject2 = winners.getJSONObject(2);
-					if (jSONObject2.has(JsonKeys.IS_WINNER) && jSONObject2.getBoolean(JsonKeys.IS_WINNER))
+					JSONObject thirdEntry = winners.getJSONObject(2);
+					if (thirdEntry.has(JsonKeys.IS_WINNER) && thirdEntry.getBoolean(JsonKeys.IS_WINNER))
 						rankThird.setVisibility(View.VISIBLE);
 					
-					String s1[] = jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-					usernameThird.setText(""+s1[0]);
+					String thirdNames[] = thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+					usernameThird.setText(""+thirdNames[0]);
 					try
 					{
-						if (PreferenceManager.getUserId().contentEquals(jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+						if (PreferenceManager.getUserId().contentEquals(thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
 							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-								picThird.setImageDrawable(dr);
+								picThird.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 							}
 							else
 							{
@@ -377,15 +373,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						}
 						else
 						{
-							picThird.setImageResource(jSONObject2.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+							picThird.setImageResource(thirdEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
-					int  point2 = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
-					pointThreeText.setText(""+point2);
+					int  thirdPoints = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
+					pointThreeText.setText(""+thirdPoints);
 					
 					roundCount = winners.getJSONObject(2).getJSONArray(JsonKeys.MELDS).length();
 					roundThreeText.setText(""+roundCount);
@@ -397,26 +393,25 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						winnerThirdChips.setText("" + (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 					}
 					
-					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 2 " +point2 +" " +roundCount);
+					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 2 " +thirdPoints +" " +roundCount);
 					
-					if (n < w)
+					if (score1 < score2)
 					{
 						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 11");
-						JSONObject jSONObject3 = winners.getJSONObject(1);
-						if (jSONObject3.has(JsonKeys.IS_WINNER) && jSONObject3.getBoolean(JsonKeys.IS_WINNER))
+						JSONObject secondEntry = winners.getJSONObject(1);
+						if (secondEntry.has(JsonKeys.IS_WINNER) && secondEntry.getBoolean(JsonKeys.IS_WINNER))
 							rankSecond.setVisibility(View.VISIBLE);
 						
-						String s3[] = jSONObject3.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-						usernameSecond.setText(""+s3[0]);
+						String secondNames[] = secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+						usernameSecond.setText(""+secondNames[0]);
 						
 						try
 						{
-							if (PreferenceManager.getUserId().contentEquals(jSONObject3.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+							if (PreferenceManager.getUserId().contentEquals(secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 							{
 								if(utils.PreferenceManager.getAvatarPath().length() > 0)
 								{
-									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-									picSecond.setImageDrawable(dr);
+									picSecond.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 								}
 								else
 								{
@@ -426,15 +421,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							}
 							else
 							{
-								picSecond.setImageResource(jSONObject3.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+								picSecond.setImageResource(secondEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 							}
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
 						}
-						int point3 = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
-						pointTwoText.setText(""+point3);
+						int secondPoints = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
+						pointTwoText.setText(""+secondPoints);
 						
 						roundCount = winners.getJSONObject(1).getJSONArray(JsonKeys.MELDS).length();
 						if(winners.getJSONObject(1).has(JsonKeys.CHIPS))
@@ -449,23 +444,22 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 			}
 			else if(index == 1)
 			{
-				if(p >= w)
+				if(score0 >= score2)
 				{
 					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 3");
-					JSONObject jSONObject5 = winners.getJSONObject(0);
-					if (jSONObject5.has(JsonKeys.IS_WINNER) && jSONObject5.getBoolean(JsonKeys.IS_WINNER))
+					JSONObject secondEntry = winners.getJSONObject(0);
+					if (secondEntry.has(JsonKeys.IS_WINNER) && secondEntry.getBoolean(JsonKeys.IS_WINNER))
 						rankSecond.setVisibility(View.VISIBLE);
 					
-					String s5[] = jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-					usernameSecond.setText(""+s5[0]);
+					String secondNames[] = secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+					usernameSecond.setText(""+secondNames[0]);
 					try
 					{
-						if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+						if (PreferenceManager.getUserId().contentEquals(secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
 							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-								picSecond.setImageDrawable(dr);
+								picSecond.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 							}
 							else
 							{
@@ -474,7 +468,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						}
 						else
 						{
-							picSecond.setImageResource(jSONObject5.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+							picSecond.setImageResource(secondEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 						}
 					}
 					catch (Exception e)
@@ -482,8 +476,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						e.printStackTrace();
 					}
 					
-					int m1 = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
-					pointTwoText.setText(""+m1);
+					int secondPoints = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
+					pointTwoText.setText(""+secondPoints);
 					
 					roundCount = winners.getJSONObject(0).getJSONArray(JsonKeys.MELDS).length();
 					roundTwoText.setText(""+roundCount);
@@ -495,27 +489,26 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						winnerSecondChips.setText("" + (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 					}
 					
-					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 3 " +m1 +" " +roundCount);
+					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 3 " +secondPoints +" " +roundCount);
 					
 					if (winners.length() > 2)
 					{
-						if(w < p)
+						if(score2 < score0)
 						{
 							DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 4");
-							JSONObject jSONObject4 = winners.getJSONObject(2);
-							if (jSONObject4.has(JsonKeys.IS_WINNER) && jSONObject4.getBoolean(JsonKeys.IS_WINNER))
+							JSONObject thirdEntry = winners.getJSONObject(2);
+							if (thirdEntry.has(JsonKeys.IS_WINNER) && thirdEntry.getBoolean(JsonKeys.IS_WINNER))
 								rankThird.setVisibility(View.VISIBLE);
 							
-							String s4[] = jSONObject4.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-							usernameThird.setText(""+s4[0]);
+							String thirdNames[] = thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+							usernameThird.setText(""+thirdNames[0]);
 							try
 							{
-								if (PreferenceManager.getUserId().contentEquals(jSONObject4.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+								if (PreferenceManager.getUserId().contentEquals(thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 								{
 									if(utils.PreferenceManager.getAvatarPath().length() > 0)
 									{
-										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-										picThird.setImageDrawable(dr);
+										picThird.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 									}
 									else
 									{
@@ -525,7 +518,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 								}
 								else
 								{
-									picThird.setImageResource(jSONObject4.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+									picThird.setImageResource(thirdEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 								}
 							}
 							catch (Exception e)
@@ -534,8 +527,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							}
 							
 							
-						    int m2 = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
-							pointThreeText.setText(""+m2);
+						    int thirdPoints = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
+							pointThreeText.setText(""+thirdPoints);
 							
 							roundCount = winners.getJSONObject(2).getJSONArray(JsonKeys.MELDS).length();
 							roundThreeText.setText(""+roundCount);
@@ -551,23 +544,22 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					}
 				}
 					
-				if(winners.length() > 2 && w >= p)
+				if(winners.length() > 2 && score2 >= score0)
 				{
 					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 4");
-					JSONObject jSONObject2 = winners.getJSONObject(2);
-					if (jSONObject2.has(JsonKeys.IS_WINNER) && jSONObject2.getBoolean(JsonKeys.IS_WINNER))
+					JSONObject thirdEntry = winners.getJSONObject(2);
+					if (thirdEntry.has(JsonKeys.IS_WINNER) && thirdEntry.getBoolean(JsonKeys.IS_WINNER))
 						rankThird.setVisibility(View.VISIBLE);
 					
-					String s1[] = jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-					usernameThird.setText(""+s1[0]);
+					String thirdNames[] = thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+					usernameThird.setText(""+thirdNames[0]);
 					try
 					{
-						if (PreferenceManager.getUserId().contentEquals(jSONObject2.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+						if (PreferenceManager.getUserId().contentEquals(thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
 							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-								picThird.setImageDrawable(dr);
+								picThird.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 							}
 							else
 							{
@@ -577,15 +569,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						}
 						else
 						{
-							picThird.setImageResource(jSONObject2.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+							picThird.setImageResource(thirdEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
-					int m2 = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
-					pointThreeText.setText(""+m2);
+					int thirdPoints = winners.getJSONObject(2).getInt(JsonKeys.SCORE);
+					pointThreeText.setText(""+thirdPoints);
 					
 					roundCount = winners.getJSONObject(2).getJSONArray(JsonKeys.MELDS).length();
 					roundThreeText.setText(""+roundCount);
@@ -598,26 +590,25 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						
 					}
 					
-					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 4 " +m2 +" " +roundCount);
+					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 4 " +thirdPoints +" " +roundCount);
 					
 					
-					if (p < w)
+					if (score0 < score2)
 					{
 						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 3");
-						JSONObject jSONObject5 = winners.getJSONObject(0);
-						if (jSONObject5.has(JsonKeys.IS_WINNER) && jSONObject5.getBoolean(JsonKeys.IS_WINNER))
+						JSONObject secondEntry = winners.getJSONObject(0);
+						if (secondEntry.has(JsonKeys.IS_WINNER) && secondEntry.getBoolean(JsonKeys.IS_WINNER))
 							rankSecond.setVisibility(View.VISIBLE);
 				
-						String s5[] = jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-						usernameSecond.setText(""+s5[0]);
+						String secondNames[] = secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+						usernameSecond.setText(""+secondNames[0]);
 						try
 						{
-							if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+							if (PreferenceManager.getUserId().contentEquals(secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 							{
 								if(utils.PreferenceManager.getAvatarPath().length() > 0)
 								{
-									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-									picSecond.setImageDrawable(dr);
+									picSecond.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 								}
 								else
 								{
@@ -627,15 +618,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							}
 							else
 							{
-								picSecond.setImageResource(jSONObject5.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+								picSecond.setImageResource(secondEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 							}
 						}
 						catch (Exception e)
 						{
 								e.printStackTrace();
 						}
-						int  m1 = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
-						pointTwoText.setText(""+m1);
+						int  secondPoints = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
+						pointTwoText.setText(""+secondPoints);
 					
 						roundCount = winners.getJSONObject(0).getJSONArray(JsonKeys.MELDS).length();
 						roundTwoText.setText(""+roundCount);
@@ -647,29 +638,28 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							winnerSecondChips.setText("" + (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 						}
 						
-						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 3 " +m1 +" " +roundCount);
+						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 3 " +secondPoints +" " +roundCount);
 					}
 				}
 			}
 			else if(index == 2)
 			{
-				if(p >= n)
+				if(score0 >= score1)
 				{
 					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 5");
-					JSONObject jSONObject4 = winners.getJSONObject(0);
-					if (jSONObject4.has(JsonKeys.IS_WINNER) && jSONObject4.getBoolean(JsonKeys.IS_WINNER))
+					JSONObject secondEntry = winners.getJSONObject(0);
+					if (secondEntry.has(JsonKeys.IS_WINNER) && secondEntry.getBoolean(JsonKeys.IS_WINNER))
 						rankSecond.setVisibility(View.VISIBLE);
 					
-					String s4[] = jSONObject4.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-					usernameSecond.setText(""+s4[0]);
+					String secondNames[] = secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+					usernameSecond.setText(""+secondNames[0]);
 					try
 					{
-						if (PreferenceManager.getUserId().contentEquals(jSONObject4.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+						if (PreferenceManager.getUserId().contentEquals(secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
 							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-								picSecond.setImageDrawable(dr);
+								picSecond.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 							}
 							else
 							{
@@ -679,7 +669,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						}
 						else
 						{
-							picSecond.setImageResource(jSONObject4.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+							picSecond.setImageResource(secondEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 						}
 					}
 					catch (Exception e)
@@ -687,8 +677,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						e.printStackTrace();
 					}
 					
-					int  m1 = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
-					pointTwoText.setText(""+m1);
+					int  secondPoints = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
+					pointTwoText.setText(""+secondPoints);
 					
 					roundCount = winners.getJSONObject(0).getJSONArray(JsonKeys.MELDS).length();
 					roundTwoText.setText(""+roundCount);
@@ -700,27 +690,26 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						winnerSecondChips.setText("" + (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 					}
 					
-					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 5 " +m1 +" " +roundCount);
+					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 5 " +secondPoints +" " +roundCount);
 					
 					if (winners.length() > 2)
 					{
-						if(n < p)
+						if(score1 < score0)
 						{
 							DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 6");
-							JSONObject jSONObject5 = winners.getJSONObject(1);
-							if (jSONObject5.has(JsonKeys.IS_WINNER) && jSONObject5.getBoolean(JsonKeys.IS_WINNER))
+							JSONObject thirdEntry = winners.getJSONObject(1);
+							if (thirdEntry.has(JsonKeys.IS_WINNER) && thirdEntry.getBoolean(JsonKeys.IS_WINNER))
 								rankThird.setVisibility(View.VISIBLE);
 							
-							String s5[] = jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-							usernameThird.setText(""+s5[0]);
+							String thirdNames[] = thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+							usernameThird.setText(""+thirdNames[0]);
 							try
 							{
-								if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+								if (PreferenceManager.getUserId().contentEquals(thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 								{
 									if(utils.PreferenceManager.getAvatarPath().length() > 0)
 									{
-										final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-										picThird.setImageDrawable(dr);
+										picThird.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 									}
 									else
 									{
@@ -730,7 +719,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 								}
 								else
 								{
-									picThird.setImageResource(jSONObject5.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+									picThird.setImageResource(thirdEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 								}
 							}
 							catch (Exception e)
@@ -739,8 +728,8 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							}
 							
 							
-							int m2 = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
-							pointThreeText.setText(""+m2);
+							int thirdPoints = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
+							pointThreeText.setText(""+thirdPoints);
 							
 							roundCount = winners.getJSONObject(1).getJSONArray(JsonKeys.MELDS).length();
 							roundThreeText.setText(""+roundCount);
@@ -756,23 +745,22 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 					}
 				}
 				
-				if(winners.length() > 2 && n >= p)
+				if(winners.length() > 2 && score1 >= score0)
 				{
 					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 6");
-					JSONObject jSONObject5 = winners.getJSONObject(1);
-					if (jSONObject5.has(JsonKeys.IS_WINNER) && jSONObject5.getBoolean(JsonKeys.IS_WINNER))
+					JSONObject thirdEntry = winners.getJSONObject(1);
+					if (thirdEntry.has(JsonKeys.IS_WINNER) && thirdEntry.getBoolean(JsonKeys.IS_WINNER))
 						rankThird.setVisibility(View.VISIBLE);
 					
-					String s5[] = jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-					usernameThird.setText(""+s5[0]);
+					String thirdNames[] = thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+					usernameThird.setText(""+thirdNames[0]);
 					try
 					{
-						if (PreferenceManager.getUserId().contentEquals(jSONObject5.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
+						if (PreferenceManager.getUserId().contentEquals(thirdEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID)))
 						{
 							if(utils.PreferenceManager.getAvatarPath().length() > 0)
 							{
-								final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-								picThird.setImageDrawable(dr);
+								picThird.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 							}
 							else
 							{
@@ -782,15 +770,15 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						}
 						else
 						{
-							picThird.setImageResource(jSONObject5.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+							picThird.setImageResource(thirdEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
-					int m2 = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
-					pointThreeText.setText(""+m2);
+					int thirdPoints = winners.getJSONObject(1).getInt(JsonKeys.SCORE);
+					pointThreeText.setText(""+thirdPoints);
 							
 					roundCount = winners.getJSONObject(1).getJSONArray(JsonKeys.MELDS).length();
 					roundThreeText.setText(""+roundCount);
@@ -801,29 +789,28 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 						long chips = winners.getJSONObject(1).getLong(JsonKeys.CHIPS);
 						winnerThirdChips.setText("" + (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 					}
-					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 6 " +m2 +" " +roundCount);
+					DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 6 " +thirdPoints +" " +roundCount);
 					
-					if (p < n)
+					if (score0 < score1)
 					{
 						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 5");
-						JSONObject jSONObject6 = winners.getJSONObject(0);
-						if (jSONObject6.has(JsonKeys.IS_WINNER) && jSONObject6.getBoolean(JsonKeys.IS_WINNER))
+						JSONObject secondEntry = winners.getJSONObject(0);
+						if (secondEntry.has(JsonKeys.IS_WINNER) && secondEntry.getBoolean(JsonKeys.IS_WINNER))
 							rankSecond.setVisibility(View.VISIBLE);
 			
-						String s6[] = jSONObject6.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
-						usernameSecond.setText("" + s6[0]);
+						String secondNames[] = secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_NAME).split(" ");
+						usernameSecond.setText("" + secondNames[0]);
 						try
 						{
-							if (PreferenceManager.getUserId().contentEquals(jSONObject6.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID))) {
+							if (PreferenceManager.getUserId().contentEquals(secondEntry.getJSONObject(JsonKeys.USER).getString(JsonKeys.USER_ID))) {
 								if (utils.PreferenceManager.getAvatarPath().length() > 0) {
-									final Drawable dr = Drawable.createFromPath(utils.PreferenceManager.getAvatarPath());
-									picSecond.setImageDrawable(dr);
+									picSecond.setImageDrawable(Drawable.createFromPath(utils.PreferenceManager.getAvatarPath()));
 								} else {
 									picSecond.setImageResource(utils.PreferenceManager.getAvatarResId());
 								}
 							} else
 							{
-								picSecond.setImageResource(jSONObject6.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
+								picSecond.setImageResource(secondEntry.getJSONObject(JsonKeys.USER).getInt(JsonKeys.PICTURE_RES));
 							}
 						}
 						catch (Exception e)
@@ -831,9 +818,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							e.printStackTrace();
 						}
 						
-						int m3 = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
+						int secondPoints = winners.getJSONObject(0).getInt(JsonKeys.SCORE);
 					
-						pointTwoText.setText(""+m3);
+						pointTwoText.setText(""+secondPoints);
 					
 						roundCount = winners.getJSONObject(0).getJSONArray(JsonKeys.MELDS).length();
 						roundTwoText.setText(""+roundCount);
@@ -845,7 +832,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 							winnerSecondChips.setText("" + (chips > 100000 ? displayConfig.formatShortCount(chips) : (chips < 0 ? "-" + displayConfig.numberFormat.format(chips * -1) : displayConfig.numberFormat.format(chips))));
 						}
 						
-						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 5 " +m3 +" " +roundCount);
+						DebugLog.log("WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW = > 5 " +secondPoints +" " +roundCount);
 						
 					}
 					
@@ -879,11 +866,11 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		// Each cast must match the parent layout of that view in game_winnernew. A different
 		// parent type throws ClassCastException here. The changes take effect because they happen
 		// in onCreate, before the first layout pass.
-		FrameLayout.LayoutParams bulb = (FrameLayout.LayoutParams) findViewById(R.id.winner_close).getLayoutParams();
-		bulb.width = bulb.height = closeSize;
+		FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.winner_close).getLayoutParams();
+		closeParams.width = closeParams.height = closeSize;
 		// Margin grows with the close button: a size of 81 gives 20, and a size of 121 gives 20 *
 		// 121 / 81 = 29.
-		bulb.rightMargin = bulb.topMargin = 20 * closeSize / 81;
+		closeParams.rightMargin = closeParams.topMargin = 20 * closeSize / 81;
 		
 		//HEADER TITLE WINNER
 		((FrameLayout.LayoutParams) findViewById(R.id.winner_linttitle).getLayoutParams()).topMargin = scaleWidth(2);
@@ -974,21 +961,21 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		params.topMargin = 510 * frameSizeHeight / 126;
 		
 		//SPARKLE
-		FrameLayout.LayoutParams  sparkHeight = (FrameLayout.LayoutParams ) findViewById(R.id.win_lin1).getLayoutParams();
-		sparkHeight.topMargin = 100 * frameSizeHeight / 126;
+		FrameLayout.LayoutParams  sparkleRowParams = (FrameLayout.LayoutParams ) findViewById(R.id.win_lin1).getLayoutParams();
+		sparkleRowParams.topMargin = 100 * frameSizeHeight / 126;
 		
 		int c_width = 500;
 		int cheight = scaleWidth(c_width);
 		//SPARKLE
-		LinearLayout.LayoutParams  sparkwidth = (LinearLayout.LayoutParams) findViewById(R.id.win_line1).getLayoutParams();
-		sparkwidth.height = cheight;
+		LinearLayout.LayoutParams  sparkleParams = (LinearLayout.LayoutParams) findViewById(R.id.win_line1).getLayoutParams();
+		sparkleParams.height = cheight;
 		int leftSpacing1 = 40;	
-		sparkwidth.leftMargin = leftSpacing1 * cheight / 500;
-		sparkwidth.rightMargin = leftSpacing1 * cheight / 500;
-		sparkwidth = (LinearLayout.LayoutParams) findViewById(R.id.win_line2).getLayoutParams();
-		sparkwidth.height = cheight;
-		sparkwidth.leftMargin = leftSpacing1 * cheight / 500;
-		sparkwidth.rightMargin = leftSpacing1 * cheight / 500;
+		sparkleParams.leftMargin = leftSpacing1 * cheight / 500;
+		sparkleParams.rightMargin = leftSpacing1 * cheight / 500;
+		sparkleParams = (LinearLayout.LayoutParams) findViewById(R.id.win_line2).getLayoutParams();
+		sparkleParams.height = cheight;
+		sparkleParams.leftMargin = leftSpacing1 * cheight / 500;
+		sparkleParams.rightMargin = leftSpacing1 * cheight / 500;
 		
 		//CONTINUE BUTTONS
 		int buttonWidth = scaleHeight(174);
@@ -998,9 +985,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		params.height = buttonHeight;
 		// A buttonWidth of 174 gives 450 * 174 / 160 = 489. The continue button uses it as a left
 		// margin and the exit button as a right margin.
-		int rightMargin1 = 450 * buttonWidth / 160;
+		int leftMargin = 450 * buttonWidth / 160;
 		int bottomMargin = 12 * buttonHeight / 70;
-		params.leftMargin = rightMargin1;
+		params.leftMargin = leftMargin;
 		params.bottomMargin = bottomMargin;
 		
 		//EXIT BUTTON
@@ -1014,9 +1001,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		
 		//TIMER
 		int timerHeight = scaleWidth(70);
-		FrameLayout.LayoutParams bot = (FrameLayout.LayoutParams) findViewById(R.id.llRoundTimerText).getLayoutParams();
-		bot.height = timerHeight;
-		bot.bottomMargin = 12 * timerHeight / 70;
+		FrameLayout.LayoutParams timerParams = (FrameLayout.LayoutParams) findViewById(R.id.llRoundTimerText).getLayoutParams();
+		timerParams.height = timerHeight;
+		timerParams.bottomMargin = 12 * timerHeight / 70;
 		
 		//POINT LINE UP RIGHT
 		((LinearLayout.LayoutParams) findViewById(R.id.win_linepart2).getLayoutParams()).rightMargin = scaleHeight(20);
@@ -1042,9 +1029,9 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		((LinearLayout.LayoutParams) findViewById(R.id.winnerThirdChips).getLayoutParams()).topMargin = scaleWidth(55);
 		
 		//ROUND NUMBER SIZE
-		LinearLayout.LayoutParams ic_chips = (LinearLayout.LayoutParams) findViewById(R.id.tvRoundNumber).getLayoutParams();
-		ic_chips.width = scaleHeight(40);
-		ic_chips.height = scaleHeight(40);
+		LinearLayout.LayoutParams roundNumberParams = (LinearLayout.LayoutParams) findViewById(R.id.tvRoundNumber).getLayoutParams();
+		roundNumberParams.width = scaleHeight(40);
+		roundNumberParams.height = scaleHeight(40);
 		
 	}
 	
@@ -1056,7 +1043,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		screenWidth = displayConfig.screenHeight;
 		screenHeight = displayConfig.screenWidth;
 		Typeface face = Typeface.createFromAsset(Activity_GameWinner.this.getAssets(), "font/Cocogoose_trial.otf");
-		((ImageView) findViewById(R.id.winner_close)).setOnClickListener(this);
+		findViewById(R.id.winner_close).setOnClickListener(this);
 		
 		linePartTwo = (LinearLayout) findViewById(R.id.win_linepart2);
 		linePartThree = (LinearLayout) findViewById(R.id.win_linepart3);
@@ -1272,7 +1259,7 @@ public class Activity_GameWinner extends Activity implements android.view.View.O
 		{
 			// Every resume posts another check on the field handler, 3 s later. onDestroy removes
 			// any that have not run yet. Both isAdsEnabled and, inside showInterstitial,
-			// isAdsRemoved are read when the runnable runs, not when it is posted.
+			// isAdFree are read when the runnable runs, not when it is posted.
 			handler.postDelayed(new Runnable()
 			{
 
