@@ -276,7 +276,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
      * A non-numeric stored level ends the call without writing. The exception is caught outside
      * the lock, so the lock is already released.
      */
-    public void updateBigCoinLevel(String userId, long cn) {
+    public void updateBigCoinLevel(String userId, long coinLevel) {
         try {
             //noinspection SynchronizationOnLocalVariableOrMethodParameter
             synchronized ("dblock") {
@@ -293,9 +293,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 }
                 cursor.close();
                 // Only raises the stored level, as updateBigWin does for wins.
-                if (cn > value) {
+                if (coinLevel > value) {
                     ContentValues  cv = new ContentValues();
-                    cv.put("User_Big_Coin_Level", cn);
+                    cv.put("User_Big_Coin_Level", coinLevel);
                     db.update("User", cv, "User_Id=?", new String[] {userId} );
                 }
                 db.close();

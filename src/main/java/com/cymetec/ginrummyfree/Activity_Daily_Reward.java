@@ -50,7 +50,7 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
     private long reward;
     Button collectButton;
 
-    private UserDbHelper cu;
+    private UserDbHelper userDb;
 
     /**
      * Scales a length from a 720-unit-wide reference. The multiplication comes before the integer
@@ -128,13 +128,13 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
         for (int i = 0; i < packFrames.length; i++) {
 
             int id = getResources().getIdentifier("frm_pack_" + i, "id", getPackageName());
-            LinearLayout.LayoutParams pctOffParam = (LinearLayout.LayoutParams) findViewById(id).getLayoutParams();
-            pctOffParam.width = scaleHeight(276);
-            pctOffParam.height = scaleWidth(464);
+            LinearLayout.LayoutParams packParam = (LinearLayout.LayoutParams) findViewById(id).getLayoutParams();
+            packParam.width = scaleHeight(276);
+            packParam.height = scaleWidth(464);
 
             // The middle pack (today's) is drawn taller than its neighbours.
             if (i == 2) {
-                pctOffParam.height = scaleWidth(514);
+                packParam.height = scaleWidth(514);
             }
 
             id = getResources().getIdentifier("tv_pack_chip_" + i, "id", getPackageName());
@@ -162,29 +162,29 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
 
         for (int i = 0; i < packFrames.length; i++) {
 
-            int chipId = getResources().getIdentifier("tv_pack_chip_" + i, "id", getPackageName());
-            packChips[i] = (TextView) findViewById(chipId);
+            int viewId = getResources().getIdentifier("tv_pack_chip_" + i, "id", getPackageName());
+            packChips[i] = (TextView) findViewById(viewId);
             // Unit 0 is pixels, so the scaled value is used as is, with no further density
             // scaling.
             packChips[i].setTextSize(0, scaleWidth(30));
             packChips[i].setTypeface(gameData.typeface);
             packChips[i].setText("");
 
-            chipId = getResources().getIdentifier("tv_pack_buy_now_" + i, "id", getPackageName());
-            packButtons[i] = (TextView) findViewById(chipId);
+            viewId = getResources().getIdentifier("tv_pack_buy_now_" + i, "id", getPackageName());
+            packButtons[i] = (TextView) findViewById(viewId);
             packButtons[i].setTextSize(0, scaleWidth(20));
             packButtons[i].setTypeface(gameData.typeface);
 
-            chipId = getResources().getIdentifier("frm_pack_" + i, "id", getPackageName());
-            packFrames[i] = (FrameLayout) findViewById(chipId);
+            viewId = getResources().getIdentifier("frm_pack_" + i, "id", getPackageName());
+            packFrames[i] = (FrameLayout) findViewById(viewId);
             // onClick acts only on this frame and the collect button, so a tap on today's pack
             // collects the reward too.
             if (i == 2) {
                 packFrames[2].setOnClickListener(this);
             }
 
-            chipId = getResources().getIdentifier("iv_coin_" + i, "id", getPackageName());
-            coinImages[i] = (ImageView) findViewById(chipId);
+            viewId = getResources().getIdentifier("iv_coin_" + i, "id", getPackageName());
+            coinImages[i] = (ImageView) findViewById(viewId);
         }
 
         initTitle();
@@ -317,13 +317,13 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
             // The new balance is kept in gameData.chips as well as in preferences.
             gameData.chips = PreferenceManager.getChips() + reward;
             PreferenceManager.setChips(gameData.chips);
-            cu.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
+            userDb.updateBigCoinLevel(PreferenceManager.getUserId(), PreferenceManager.getChips());
             PreferenceManager.setRewardDay(gameData.rewardDay);
             // Records today's day number so that the next launch can tell whether the streak
             // continues.
             PreferenceManager.setLastCollectedDay(gameData.dayOfYear);
             // The database receives the reward cast to int.
-            cu.updateChips(PreferenceManager.getUserId(), (int) reward, true);
+            userDb.updateChips(PreferenceManager.getUserId(), (int) reward, true);
             PreferenceManager.setRewardCollected(true);
             PreferenceManager.setCollectedDayOfMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
             PreferenceManager.setBigCoinStatus(0);
@@ -356,19 +356,19 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
         screenWidth = gameData.screenHeight;
         screenHeight = gameData.screenWidth;
 
-        cu = new UserDbHelper(this.getApplicationContext());
+        userDb = new UserDbHelper(this.getApplicationContext());
         // Views must be bound before applyLayout and updateDayLabels use them. The handler must
         // exist before any tap, because onClick posts the delayed finish to it.
         initViews();
         applyLayout();
         initHandler();
 
-        int lastTime = PreferenceManager.getLastCollectedDay();
-        DebugLog.log("MMMMMMMMMMMMMM>>>> Last Collected Day:  " + lastTime);
+        int lastCollectedDay = PreferenceManager.getLastCollectedDay();
+        DebugLog.log("MMMMMMMMMMMMMM>>>> Last Collected Day:  " + lastCollectedDay);
 
         // the streak continues only if the last collection was yesterday (also across the year boundary)
-        if (!((gameData.dayOfYear - lastTime) == 1 || ((gameData.dayOfYear == 1) && (lastTime == 365))
-                || ((gameData.dayOfYear == 1) && (lastTime == 366)))) {
+        if (!((gameData.dayOfYear - lastCollectedDay) == 1 || ((gameData.dayOfYear == 1) && (lastCollectedDay == 365))
+                || ((gameData.dayOfYear == 1) && (lastCollectedDay == 366)))) {
             // Any gap other than exactly one day resets the streak to day 1, and that includes
             // opening the screen a second time on the same day.
             gameData.rewardDay = 0;

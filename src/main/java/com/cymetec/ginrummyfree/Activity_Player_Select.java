@@ -35,7 +35,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
     private TextView tvBootValueTxt;
     private TextView tvBootValue;
     private SeekBar seekBar;
-    DisplayHelper C = DisplayHelper.getInstance();
+    DisplayHelper config = DisplayHelper.getInstance();
     int circleSize = 64;
     long[] points = new long[]{10, 50, 100, 150, 200,250, 300};
     TextView[] arrTvPlayers = new TextView[3];
@@ -64,7 +64,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
      * Needs seekBar, so this runs after setupViews has found it and attached its listener.
      */
     private void initDefaultSetting() {
-        C.targetPoints = 50;
+        config.targetPoints = 50;
         maxPoint=60;
         partPoint = 10;
         // The bar's max is 61, but the listener clamps progress to 1..60, so points[progress /
@@ -74,19 +74,19 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
         // This fires the listener: 10 / 10 selects index 1 (50). That equals the value stored just
         // above, so the change branch, its sound and the label update do not run.
         seekBar.setProgress(10);
-        C.playerCount = 2;
-        C.targetPoints = 50;
+        config.playerCount = 2;
+        config.targetPoints = 50;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_select);
-        DebugLog.log(">>>>> RESOLUTION >>>> " + C.screenWidth + "X" + C.screenHeight);
+        DebugLog.log(">>>>> RESOLUTION >>>> " + config.screenWidth + "X" + config.screenHeight);
         // Both sizes must be set before setupViews, which scales the thumb bitmap with getW/getH;
         // a zero size makes createScaledBitmap throw.
-        minSize = C.screenHeight;
-        maxSize = C.screenWidth;
+        minSize = config.screenHeight;
+        maxSize = config.screenWidth;
 
         setupViews();
         layoutViews();
@@ -99,83 +99,83 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
         int screen_name_height = getH(173);
         // Layout params are changed in place with no setLayoutParams call. This works because it
         // runs in onCreate, before the first layout pass.
-        FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.frm_screen_name).getLayoutParams();
-        LayoutParams.width = screen_name_width;
-        LayoutParams.height = screen_name_height;
-        LayoutParams.topMargin = getH(-20);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.findViewById(R.id.frm_screen_name).getLayoutParams();
+        params.width = screen_name_width;
+        params.height = screen_name_height;
+        params.topMargin = getH(-20);
 
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.tv_screen_name).getLayoutParams();
-        LayoutParams.bottomMargin = getH(20);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.tv_screen_name).getLayoutParams();
+        params.bottomMargin = getH(20);
 
         int btnCloseWidth = getW(68);
         int btnCloseHeight = getH(68);
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.btn_close).getLayoutParams();
-        LayoutParams.width = btnCloseWidth;
-        LayoutParams.height = btnCloseHeight;
-        LayoutParams.topMargin = getH(20);
-        LayoutParams.rightMargin = getW(20);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.btn_close).getLayoutParams();
+        params.width = btnCloseWidth;
+        params.height = btnCloseHeight;
+        params.topMargin = getH(20);
+        params.rightMargin = getW(20);
 
         int dimensW = getW(280);
         int dimensH = getH(280);
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.btn_player_2).getLayoutParams();
-        LayoutParams.width = dimensW;
-        LayoutParams.height = dimensH;
-        LayoutParams.rightMargin = getW(200);
-        LayoutParams.topMargin = getH(200);
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.btn_player_3).getLayoutParams();
-        LayoutParams.width = dimensW;
-        LayoutParams.height = dimensH;
-        LayoutParams.leftMargin = getW(200);
-        LayoutParams.topMargin = getH(200);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.btn_player_2).getLayoutParams();
+        params.width = dimensW;
+        params.height = dimensH;
+        params.rightMargin = getW(200);
+        params.topMargin = getH(200);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.btn_player_3).getLayoutParams();
+        params.width = dimensW;
+        params.height = dimensH;
+        params.leftMargin = getW(200);
+        params.topMargin = getH(200);
 
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.frm_outer_1).getLayoutParams();
-        LayoutParams.bottomMargin = getH(140);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.frm_outer_1).getLayoutParams();
+        params.bottomMargin = getH(140);
 
         // Looked up by name; a missing id gives 0, findViewById then returns null, and the
         // exception is only logged.
         try{
-            LayoutParams = (FrameLayout.LayoutParams) this.findViewById(this.getResources().getIdentifier("lnr_inner_1", "id", this.getPackageName())).getLayoutParams();
-            LayoutParams.width = getW(810);
-            LayoutParams.height = getH(140);
+            params = (FrameLayout.LayoutParams) this.findViewById(this.getResources().getIdentifier("lnr_inner_1", "id", this.getPackageName())).getLayoutParams();
+            params.width = getW(810);
+            params.height = getH(140);
         }catch(Exception ex){
             ex.printStackTrace();
         }
 
 
         try{
-            LayoutParams = (FrameLayout.LayoutParams) this.findViewById(this.getResources().getIdentifier("tv_inner_1", "id", this.getPackageName())).getLayoutParams();
-            LayoutParams.width = getW(242);
-            LayoutParams.leftMargin = getW(35);
-            LayoutParams.topMargin = getW(-10);
+            params = (FrameLayout.LayoutParams) this.findViewById(this.getResources().getIdentifier("tv_inner_1", "id", this.getPackageName())).getLayoutParams();
+            params.width = getW(242);
+            params.leftMargin = getW(35);
+            params.topMargin = getW(-10);
         }catch(Exception ex){
             ex.printStackTrace();
         }
 
 
-        LinearLayout.LayoutParams LayoutParamsLiner = (LinearLayout.LayoutParams) this.findViewById(R.id.rb_normal).getLayoutParams();
-        LayoutParamsLiner.width = getW(60);
-        LayoutParamsLiner.height = getH(60);
-        LayoutParamsLiner = (LinearLayout.LayoutParams) this.findViewById(R.id.rb_straight).getLayoutParams();
-        LayoutParamsLiner.width = getW(60);
-        LayoutParamsLiner.height = getH(60);
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) this.findViewById(R.id.rb_normal).getLayoutParams();
+        linearParams.width = getW(60);
+        linearParams.height = getH(60);
+        linearParams = (LinearLayout.LayoutParams) this.findViewById(R.id.rb_straight).getLayoutParams();
+        linearParams.width = getW(60);
+        linearParams.height = getH(60);
 
         int idRobot = 0;
         // Not guarded like the lookups above: a missing tv_robot_0 or tv_robot_1 throws here.
         for (int i =0 ; i<2; i++){
             idRobot = this.getResources().getIdentifier("tv_robot_"+i, "id", this.getPackageName());
-            LayoutParamsLiner = (LinearLayout.LayoutParams) this.findViewById(idRobot).getLayoutParams();
-            LayoutParamsLiner.leftMargin = getW(20);
+            linearParams = (LinearLayout.LayoutParams) this.findViewById(idRobot).getLayoutParams();
+            linearParams.leftMargin = getW(20);
         }
 
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.lnr_bootvalue_point).getLayoutParams();
-        LayoutParams.bottomMargin = getH(40);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.lnr_bootvalue_point).getLayoutParams();
+        params.bottomMargin = getH(40);
 
         int seek_bar_width = getW(1038);
         int seek_bar_height = getH(circleSize);
-        LayoutParams = (FrameLayout.LayoutParams) this.findViewById(R.id.seek_bar_point).getLayoutParams();
-        LayoutParams.width = seek_bar_width;
-        LayoutParams.height = seek_bar_height;
-        LayoutParams.topMargin = getH(20);
+        params = (FrameLayout.LayoutParams) this.findViewById(R.id.seek_bar_point).getLayoutParams();
+        params.width = seek_bar_width;
+        params.height = seek_bar_height;
+        params.topMargin = getH(20);
     }
 
     private void setupViews() {
@@ -193,22 +193,22 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
         // side gets false and does nothing, so the calls do not loop.
         rbNormal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     SoundEffects.playButtonClick();
                     rbStraight.setChecked(false);
-                    C.mode = 0;
+                    config.mode = 0;
                 }
 
             }
         });
         rbStraight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     SoundEffects.playButtonClick();
                     rbNormal.setChecked(false);
-                    C.mode = 1;
+                    config.mode = 1;
                 }
             }
         });
@@ -251,15 +251,15 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
                     // (50), 20 gives index 2 (100).
                     long point = points[Math.round(progress/partPoint)];
                     DebugLog.log(">>> Point 22 >>>> " + point);
-                    DebugLog.log(">>> C.POINT 22 >>>> " + C.targetPoints);
+                    DebugLog.log(">>> C.POINT 22 >>>> " + config.targetPoints);
                     // Sound and label update only when the selected point changes, not on every
                     // step of the bar.
-                    if(C.targetPoints != point){
-                        C.targetPoints = point;
+                    if(config.targetPoints != point){
+                        config.targetPoints = point;
                         SoundEffects.playButtonClick();
-                        DebugLog.log(">>> BootValue 33 >>>> " + C.targetPoints);
-                        tvBootValue.setText(""+C.targetPoints);
-                        PreferenceManager.setChips(C.chips);
+                        DebugLog.log(">>> BootValue 33 >>>> " + config.targetPoints);
+                        tvBootValue.setText(""+config.targetPoints);
+                        PreferenceManager.setChips(config.chips);
                     }
             }
         });
@@ -268,25 +268,25 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
     }
 
     private void applyFonts() {
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.toWidthUnitsFloat(44));
-        tvTitle.setTypeface(C.typeface);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.toWidthUnitsFloat(44));
+        tvTitle.setTypeface(config.typeface);
 
         tvInnerTxt1 = (TextView)findViewById(this.getResources().getIdentifier("tv_inner_1", "id", this.getPackageName()));
         tvInnerTxt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(20));
-        tvInnerTxt1.setTypeface(C.typeface);
+        tvInnerTxt1.setTypeface(config.typeface);
 
         for (int i =0 ; i<2; i++){
             int idTxt = this.getResources().getIdentifier("tv_robot_"+i, "id", this.getPackageName());
             arrTvPlayers[i]= ((TextView)findViewById(idTxt));
             arrTvPlayers[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(30));
-            arrTvPlayers[i].setTypeface(C.typeface);
+            arrTvPlayers[i].setTypeface(config.typeface);
         }
 
         tvBootValueTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(30));
-        tvBootValueTxt.setTypeface(C.typeface);
+        tvBootValueTxt.setTypeface(config.typeface);
 
         tvBootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(28));
-        tvBootValue.setTypeface(C.typeface);
+        tvBootValue.setTypeface(config.typeface);
     }
 
     private void hideSystemUi() {
@@ -312,20 +312,20 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
             overridePendingTransition(R.anim.none, R.anim.slide_in_left);
         }else if(view == btnPlayer2){
             SoundEffects.playButtonClick();
-            // The player count goes both into C.playerCount and into the extra read by PlayScreen2.
+            // The player count goes both into config.playerCount and into the extra read by PlayScreen2.
             // This screen then finishes, so back does not return here.
-            C.playerCount = 2;
-            PreferenceManager.setBootValue(C.bootValue);
+            config.playerCount = 2;
+            PreferenceManager.setBootValue(config.bootValue);
             Intent _intent = new Intent(this, PlayScreen2.class);
-            _intent.putExtra(GameKeys.playersKey, C.playerCount);
+            _intent.putExtra(GameKeys.playersKey, config.playerCount);
             this.startActivity(_intent);
             finish();
         }else if(view == btnPlayer3){
             SoundEffects.playButtonClick();
-            C.playerCount = 3;
-            PreferenceManager.setBootValue(C.bootValue);
+            config.playerCount = 3;
+            PreferenceManager.setBootValue(config.bootValue);
             Intent intent2 = new Intent(this, PlayScreen2.class);
-            intent2.putExtra(GameKeys.playersKey, C.playerCount);
+            intent2.putExtra(GameKeys.playersKey, config.playerCount);
             this.startActivity(intent2);
             finish();
         }

@@ -58,8 +58,8 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
      * This scales a value from a 720-pixel design height. For example, 64 on a 1080-pixel screen
      * gives 96. Integer division truncates any fraction.
      */
-    private int scaleHeight(int xquick) {
-        return (screenHeight * xquick) / 720;
+    private int scaleHeight(int value) {
+        return (screenHeight * value) / 720;
     }
 
     private void setupBootSeekBar() {
@@ -102,8 +102,8 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
      * This scales a value from a 1280-pixel design width. For example, 1188 on a 1920-pixel screen
      * gives 1782.
      */
-    private int scaleWidth(int xquick) {
-        return (screenWidth * xquick) / 1280;
+    private int scaleWidth(int value) {
+        return (screenWidth * value) / 1280;
     }
 
     /**
@@ -153,8 +153,7 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // This clamps progress to 1..maxBootProgress even though the bar max is one
                 // higher, so the boot value never drops to zero or exceeds bootStep * 50.
                 if (progress > maxBootProgress) {
@@ -201,8 +200,7 @@ public class Activity_Private_Table extends Activity implements View.OnClickList
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // The bar max is one above maxPointProgress, so the extra position is pulled back
                 // here. Progress 0 is raised to 1. Changing maxPointProgress or pointStep must
                 // keep progress / pointStep below pointValues.length.

@@ -669,34 +669,34 @@ public class Activity_User_Profile2 extends Activity implements View.OnClickList
         final int rd_btn_width = scaleHeight(238);
         final int rd_btn_hight = scaleWidth(72);
 
-        RadioGroup.LayoutParams infoVaList =
+        RadioGroup.LayoutParams infoRadioParams =
                 (RadioGroup.LayoutParams) findViewById(R.id.rd_btn_info).getLayoutParams();
-        infoVaList.width = rd_btn_width;
-        infoVaList.height = rd_btn_hight;
+        infoRadioParams.width = rd_btn_width;
+        infoRadioParams.height = rd_btn_hight;
 
-        RadioGroup.LayoutParams editVaList =
+        RadioGroup.LayoutParams editRadioParams =
                 (RadioGroup.LayoutParams) findViewById(R.id.rd_btn_Edit_avtar).getLayoutParams();
-        editVaList.width = rd_btn_width;
-        editVaList.height = rd_btn_hight;
-        editVaList.topMargin = scaleWidth(10);
+        editRadioParams.width = rd_btn_width;
+        editRadioParams.height = rd_btn_hight;
+        editRadioParams.topMargin = scaleWidth(10);
 
         final int frm_middle_btn_width = scaleHeight(1156);
         final int frm_middle_btn_height = scaleWidth(68);
 
-        LinearLayout.LayoutParams ivMiddleButton =
+        LinearLayout.LayoutParams middleButtonsParams =
                 (LinearLayout.LayoutParams) findViewById(R.id.middle_btns).getLayoutParams();
-        ivMiddleButton.width = frm_middle_btn_width;
-        ivMiddleButton.height = frm_middle_btn_height;
+        middleButtonsParams.width = frm_middle_btn_width;
+        middleButtonsParams.height = frm_middle_btn_height;
 
         FrameLayout.LayoutParams ivStaticsParams =
                 (FrameLayout.LayoutParams) findViewById(R.id.iv_statics).getLayoutParams();
         ivStaticsParams.width = frm_middle_btn_width;
         ivStaticsParams.height = frm_middle_btn_height;
 
-        FrameLayout.LayoutParams rgList =
+        FrameLayout.LayoutParams avatarSelectParams =
                 (FrameLayout.LayoutParams) findViewById(R.id.rg_avtar_select).getLayoutParams();
-        rgList.width = frm_middle_btn_width;
-        rgList.height = frm_middle_btn_height;
+        avatarSelectParams.width = frm_middle_btn_width;
+        avatarSelectParams.height = frm_middle_btn_height;
 
         final int rb_myavtar_width = scaleHeight(myAvatarWidth);
         final int rb_myavtar_height = scaleWidth(myAvatarHeight);

@@ -46,7 +46,7 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
     static final String[] BOT_NAMES = {"Oliver", "Mia", "Lucas"};
     static final int[] BOT_AVATARS = {R.drawable.p1, R.drawable.p2, R.drawable.p3};
 
-    DisplayHelper C = DisplayHelper.getInstance();
+    DisplayHelper config = DisplayHelper.getInstance();
     int players, mode;
     long target, boot;
     String[] names;
@@ -207,8 +207,8 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_screen2);
         players = Math.max(2, Math.min(4, getIntent().getIntExtra(GameKeys.playersKey, 2)));
-        mode = C.mode;
-        target = C.targetPoints;
+        mode = config.mode;
+        target = config.targetPoints;
         boot = PreferenceManager.getBootValue();
         names = new String[players];
         avatars = new int[players];
@@ -228,9 +228,9 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
         tvStock.setOnClickListener(this);
         tvDiscard.setOnClickListener(this);
         btnKnock.setOnClickListener(this);
-        tvStatus.setTypeface(C.typeface);
-        tvUserInfo.setTypeface(C.typeface);
-        btnKnock.setTypeface(C.typeface);
+        tvStatus.setTypeface(config.typeface);
+        tvUserInfo.setTypeface(config.typeface);
+        btnKnock.setTypeface(config.typeface);
 
         // One avatar and one line (name, cards, score) per computer player.
         LinearLayout lnrOpponents = (LinearLayout) findViewById(R.id.lnr_opponents);
@@ -242,7 +242,7 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
             lnrOpponents.addView(avatar, new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density)));
             tvOpponents[i] = new TextView(this);
             tvOpponents[i].setTextColor(Color.WHITE);
-            tvOpponents[i].setTypeface(C.typeface);
+            tvOpponents[i].setTypeface(config.typeface);
             tvOpponents[i].setPadding((int) (8 * density), 0, (int) (32 * density), 0);
             lnrOpponents.addView(tvOpponents[i]);
         }
@@ -433,8 +433,8 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
         }
         boolean won = winner == 0;
         long amount = won ? boot * (players - 1) : boot;
-        C.chips = PreferenceManager.getChips() + (won ? amount : -amount);
-        PreferenceManager.setChips(C.chips);
+        config.chips = PreferenceManager.getChips() + (won ? amount : -amount);
+        PreferenceManager.setChips(config.chips);
         String userId = PreferenceManager.getUserId();
         UserDbHelper db = new UserDbHelper(this);
         db.updateChips(userId, amount, won);
@@ -443,7 +443,7 @@ public class PlayScreen2 extends Activity implements View.OnClickListener {
             db.incrementWon(userId);
             db.updateBigWin(userId, amount);
         }
-        db.updateBigCoinLevel(userId, C.chips);
+        db.updateBigCoinLevel(userId, config.chips);
         return data;
     }
 

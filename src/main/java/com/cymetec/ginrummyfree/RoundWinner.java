@@ -26,7 +26,7 @@ public class RoundWinner extends Activity implements View.OnClickListener {
     Handler ownHandler;
     Button btnContinue;
     String winnerData;
-    DisplayHelper C = DisplayHelper.getInstance();
+    DisplayHelper config = DisplayHelper.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class RoundWinner extends Activity implements View.OnClickListener {
 
         TextView tvTitle = (TextView) findViewById(R.id.tv_round_title);
         tvTitle.setText(intent.getStringExtra("title"));
-        tvTitle.setTypeface(C.typeface);
+        tvTitle.setTypeface(config.typeface);
 
         String[] names = intent.getStringArrayExtra("names");
         String[] hands = intent.getStringArrayExtra("hands");
@@ -52,7 +52,7 @@ public class RoundWinner extends Activity implements View.OnClickListener {
 
         btnContinue = (Button) findViewById(R.id.btn_continue);
         btnContinue.setOnClickListener(this);
-        btnContinue.setTypeface(C.typeface);
+        btnContinue.setTypeface(config.typeface);
 
         ownHandler = new Handler(Looper.getMainLooper()) {
             @Override

@@ -88,7 +88,7 @@ public class HowToPlayFragment extends Fragment implements ViewPager.OnPageChang
         // The View objects themselves are shared, not copied. A null list throws here.
         this.pageViews = new ArrayList<>();
         this.pageViews.addAll(pageViews);
-        this.pageCount = pageViews.size();;
+        this.pageCount = pageViews.size();
 
         this.paddingLeft = paddingLeft;
         this.paddingTop = paddingTop;
@@ -209,11 +209,11 @@ public class HowToPlayFragment extends Fragment implements ViewPager.OnPageChang
 
         // This assumes the indicator's parent in the layout is a FrameLayout; any other parent
         // makes the cast throw.
-        FrameLayout.LayoutParams streamLayout =
+        FrameLayout.LayoutParams indicatorParams =
                 (FrameLayout.LayoutParams) circleIndicator.getLayoutParams();
         // The field is set without requestLayout. This works because the view has not been laid
         // out yet when onViewCreated runs.
-        streamLayout.bottomMargin = indicatorBottomMargin;
+        indicatorParams.bottomMargin = indicatorBottomMargin;
     }
     //endregion
 }

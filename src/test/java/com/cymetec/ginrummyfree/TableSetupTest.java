@@ -23,7 +23,7 @@ import utils.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableSetupTest {
-    DisplayHelper C = DisplayHelper.getInstance();
+    DisplayHelper config = DisplayHelper.getInstance();
 
     private <T extends Activity> T open(int homeButton, Class<T> screen, long chips) {
         PreferenceManager.init(RuntimeEnvironment.getApplication());
@@ -55,9 +55,9 @@ public class TableSetupTest {
         select.findViewById(R.id.btn_player_3).performClick();
 
         assertStartsPlay(select, 3);
-        assertEquals(1, C.mode);
-        assertEquals(300, C.targetPoints);
-        assertEquals(C.bootValue, PreferenceManager.getBootValue());
+        assertEquals(1, config.mode);
+        assertEquals(300, config.targetPoints);
+        assertEquals(config.bootValue, PreferenceManager.getBootValue());
         assertEquals(10000, PreferenceManager.getChips());
     }
 
@@ -71,8 +71,8 @@ public class TableSetupTest {
         assertEquals("300", slideToTop(table, R.id.seek_bar_point, R.id.tv_bootvalue_point));
         table.findViewById(R.id.btn_create_now).performClick();
         assertStartsPlay(table, 4);
-        assertEquals(1, C.mode);
-        assertEquals(300, C.targetPoints);
+        assertEquals(1, config.mode);
+        assertEquals(300, config.targetPoints);
 
         table = open(R.id.btn_private_table, Activity_Private_Table.class, 900);
         assertEquals("500", slideToTop(table, R.id.seek_bar, R.id.tv_bootvalue));
