@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -164,15 +165,14 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
 
             int viewId = getResources().getIdentifier("tv_pack_chip_" + i, "id", getPackageName());
             packChips[i] = (TextView) findViewById(viewId);
-            // Unit 0 is pixels, so the scaled value is used as is, with no further density
-            // scaling.
-            packChips[i].setTextSize(0, scaleWidth(30));
+            // Pixel units, so the scaled value is used as is, with no further density scaling.
+            packChips[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
             packChips[i].setTypeface(gameData.typeface);
             packChips[i].setText("");
 
             viewId = getResources().getIdentifier("tv_pack_buy_now_" + i, "id", getPackageName());
             packButtons[i] = (TextView) findViewById(viewId);
-            packButtons[i].setTextSize(0, scaleWidth(20));
+            packButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
             packButtons[i].setTypeface(gameData.typeface);
 
             viewId = getResources().getIdentifier("frm_pack_" + i, "id", getPackageName());
@@ -191,13 +191,13 @@ public class Activity_Daily_Reward extends Activity implements View.OnClickListe
 
         mainFrame = (FrameLayout) findViewById(R.id.main_frame);
         collectButton = (Button) findViewById(R.id.btncollect);
-        collectButton.setTextSize(0, gameData.toWidthUnits(DisplayHelper.defaultTextSize));
+        collectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameData.toWidthUnits(DisplayHelper.defaultTextSize));
         collectButton.setTypeface(gameData.typeface, Typeface.BOLD);
         collectButton.setOnClickListener(this);
     }
 
     private void initTitle() {
-        screenName.setTextSize(0, gameData.toWidthUnitsFloat(44));
+        screenName.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameData.toWidthUnitsFloat(44));
         screenName.setTypeface(gameData.typeface);
     }
 

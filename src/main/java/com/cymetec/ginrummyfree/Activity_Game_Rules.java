@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -85,8 +86,7 @@ public class Activity_Game_Rules extends Activity implements ViewPager.OnPageCha
         for (int i = 0; i < 5; i++) {
             int viewId = getResources().getIdentifier("text_line_" + i, "id", getPackageName());
             TextView tv = (TextView) firstPage.findViewById(viewId);
-            // Unit 0 is pixels.
-            tv.setTextSize(0, scaleWidth(28));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
             tv.setTypeface(gameData.typeface);
 
             viewId = getResources().getIdentifier("lnr_" + i, "id", getPackageName());
@@ -111,7 +111,7 @@ public class Activity_Game_Rules extends Activity implements ViewPager.OnPageCha
         for (int i = 0; i < 5; i++) {
             int viewId = getResources().getIdentifier("text_line_" + i, "id", getPackageName());
             TextView tv = (TextView) secondPage.findViewById(viewId);
-            tv.setTextSize(0, scaleWidth(28));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
             tv.setTypeface(gameData.typeface);
 
             viewId = getResources().getIdentifier("lnr_" + i, "id", getPackageName());
@@ -167,7 +167,7 @@ public class Activity_Game_Rules extends Activity implements ViewPager.OnPageCha
     }
 
     private void initTitle() {
-        screenName.setTextSize(0, gameData.toWidthUnitsFloat(44));
+        screenName.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameData.toWidthUnitsFloat(44));
         screenName.setTypeface(gameData.typeface);
     }
 

@@ -183,7 +183,7 @@ public class HowToPlayFragment extends Fragment implements ViewPager.OnPageChang
         pager.setHorizontalFadingEdgeEnabled(false);
 
         // setClipToOutline exists only from API 21, so older devices skip it.
-        if(android.os.Build.VERSION.SDK_INT >= 21)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             pager.setClipToOutline(false);
 
         circleIndicator.setViewPager(pager);
