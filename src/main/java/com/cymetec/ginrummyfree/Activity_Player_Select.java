@@ -32,8 +32,8 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
     private RadioButton rbStraight;
     private RadioButton rbNormal;
 
-    private TextView tvBootValueTxt;
-    private TextView tvBootValue;
+    private TextView tvPointsTxt;
+    private TextView tvPoints;
     private SeekBar seekBar;
     DisplayHelper config = DisplayHelper.getInstance();
     int circleSize = 64;
@@ -217,8 +217,8 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
 
         Bitmap pointBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.process_bar_circle)).getBitmap();
 
-        tvBootValueTxt = (TextView)findViewById(R.id.tv_bootvalue_txt_point);
-        tvBootValue = (TextView)findViewById(R.id.tv_bootvalue_point);
+        tvPointsTxt = (TextView)findViewById(R.id.tv_bootvalue_txt_point);
+        tvPoints = (TextView)findViewById(R.id.tv_bootvalue_point);
         seekBar = (SeekBar)findViewById(R.id.seek_bar_point);
         // Width and height are scaled separately, so the thumb is square only on a 16:9 screen.
         BitmapDrawable drawablePoint = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(pointBitmap, getW(circleSize), getH(circleSize), true));
@@ -258,7 +258,7 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
                         config.targetPoints = point;
                         SoundEffects.playButtonClick();
                         DebugLog.log(">>> BootValue 33 >>>> " + config.targetPoints);
-                        tvBootValue.setText(""+config.targetPoints);
+                        tvPoints.setText(""+config.targetPoints);
                         PreferenceManager.setChips(config.chips);
                     }
             }
@@ -282,11 +282,11 @@ public class Activity_Player_Select extends Activity implements View.OnClickList
             arrTvPlayers[i].setTypeface(config.typeface);
         }
 
-        tvBootValueTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(30));
-        tvBootValueTxt.setTypeface(config.typeface);
+        tvPointsTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(30));
+        tvPointsTxt.setTypeface(config.typeface);
 
-        tvBootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(28));
-        tvBootValue.setTypeface(config.typeface);
+        tvPoints.setTextSize(TypedValue.COMPLEX_UNIT_PX, getH(28));
+        tvPoints.setTypeface(config.typeface);
     }
 
     private void hideSystemUi() {
